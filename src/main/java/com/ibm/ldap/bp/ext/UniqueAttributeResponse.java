@@ -16,7 +16,7 @@ public class UniqueAttributeResponse implements ExtendedResponse
 {
     private static final long serialVersionUID = -5598992540882255161L;
     
-    public static final String OID = "1.3.18.0.2.12.36"; 
+    public static final String OID = ExOpOIDList.UNIQUE_ATTR_RESP;
     
     private byte berValue[];
     
