@@ -1,0 +1,504 @@
+package com.ibm.ldap.bp.ext;
+
+import static org.junit.Assert.*;
+
+import com.ibm.ldap.bp.StandInTest;
+import com.ibm.ldap.bp.ctl.TransactionControl;
+import com.ibm.ldap.bp.util.BERUtils;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.naming.CommunicationException;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttribute;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.directory.DirContext;
+import javax.naming.directory.ModificationItem;
+import javax.naming.event.EventContext;
+import javax.naming.event.NamingExceptionEvent;
+import javax.naming.ldap.Control;
+import javax.naming.ldap.InitialLdapContext;
+import javax.naming.ldap.UnsolicitedNotificationEvent;
+import javax.naming.ldap.UnsolicitedNotificationListener;
+import org.junit.Test;
+
+/**
+ * Each extended operation sent by a caller's JNDI code to the stand-in server.
+ */
+public class ExtendedOperationsTest extends StandInTest
+{
+	private static int counter;
+
+	/** An update under the replication context, which queues one change on each agreement. */
+	private static void touch(DirContext ctx) throws NamingException
+	{
+		ctx.modifyAttributes(BJONES, new ModificationItem[] { new ModificationItem(DirContext.REPLACE_ATTRIBUTE,
+				new BasicAttribute("description", "touched " + ++counter)) });
+	}
+
+	private static String pendingChanges(DirContext ctx, String agreement) throws NamingException
+	{
+		return ctx.getAttributes(agreement).get("ibm-replicationPendingChangeCount").get().toString();
+	}
+
+	private static void expectLDAPError(InitialLdapContext ctx, javax.naming.ldap.ExtendedRequest request)
+	{
+		try
+		{
+			ctx.extendedOperation(request);
+			fail("expected an LDAP error for " + request.getClass().getSimpleName());
+		}
+		catch (NamingException expected)
+		{
+		}
+	}
+
+	@Test
+	public void accountStatusOfOpenLockedExpiredAndMissingEntries() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		String[] dns = { JDOE, ASMITH, "uid=cwhite," + PEOPLE };
+		int[] statuses = { AccountStatusResponse.ACCOUNT_OPEN, AccountStatusResponse.ACCOUNT_LOCKED,
+				AccountStatusResponse.ACCOUNT_EXPIRED };
+		for (int i = 0; i < dns.length; i++)
+		{
+			AccountStatusResponse r = (AccountStatusResponse) ctx.extendedOperation(new AccountStatusRequest(dns[i]));
+			assertEquals(dns[i], statuses[i], r.getAccountStatus());
+			assertEquals(AccountStatusResponse.OID, r.getID());
+		}
+		try
+		{
+			ctx.extendedOperation(new AccountStatusRequest("uid=nobody," + PEOPLE));
+			fail("no such entry");
+		}
+		catch (NameNotFoundException expected)
+		{
+		}
+		ctx.close();
+	}
+
+	@Test
+	public void cascadingReplicationQuiescesWaitsAndReplicates() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		CascadingReplicationResponse r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.QUIESCE, PEOPLE));
+		assertTrue(r.getMessage(), r.isSuccess());
+		assertTrue(r.getMessage().startsWith("quiesce"));
+		assertTrue(r.getSupplier().startsWith("ldap://localhost:"));
+		assertEquals("ldap://localhost:3891 ldap://localhost:3892", r.getConsumer());
+		r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.QUIESCE, PEOPLE));
+		assertEquals(257, r.getReturnCode());
+		r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.UNQUIESCE, PEOPLE));
+		assertTrue(r.isSuccess());
+
+		touch(ctx);
+		r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.WAIT, PEOPLE, 5));
+		assertFalse(r.isSuccess());
+		assertEquals(CascadingReplicationResponse.TIMEOUT_RETRYING, r.getTimeoutReturnCode());
+		assertEquals(AGREEMENT1, r.getAgreementDN());
+		assertEquals("ldap://localhost:3891", r.getConsumer());
+		r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.REPL_NOW, PEOPLE));
+		assertTrue(r.isSuccess());
+		assertEquals("0", pendingChanges(ctx, AGREEMENT1));
+		r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.WAIT, PEOPLE));
+		assertTrue(r.isSuccess());
+		assertEquals(CascadingReplicationResponse.UNDEFINED, r.getTimeoutReturnCode());
+		assertNull(r.getAgreementDN());
+
+		r = (CascadingReplicationResponse) ctx
+				.extendedOperation(new CascadingReplicationRequest(CascadingReplicationRequest.QUIESCE, "o=none"));
+		assertEquals(32, r.getReturnCode());
+		ctx.close();
+	}
+
+	@Test
+	public void clearLogEmptiesThatLog() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		touch(ctx);
+		GetLogSizeRequest audit = new GetLogSizeRequest(LogIDList.AUDIT_LOG);
+		assertTrue(((GetLogSizeResponse) ctx.extendedOperation(audit)).getLogSize() > 0);
+		ClearLogResponse r = (ClearLogResponse) ctx.extendedOperation(new ClearLogRequest(LogIDList.AUDIT_LOG));
+		assertEquals(ClearLogResponse.OID, r.getID());
+		assertEquals(0, ((GetLogSizeResponse) ctx.extendedOperation(audit)).getLogSize());
+		expectLDAPError(ctx, new ClearLogRequest(3));
+		ctx.close();
+	}
+
+	@Test
+	public void logSizeGrowsWithEachLoggedRequest() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		GetLogSizeRequest request = new GetLogSizeRequest(LogIDList.SERVER_ERROR_LOG);
+		int before = ((GetLogSizeResponse) ctx.extendedOperation(request)).getLogSize();
+		int after = ((GetLogSizeResponse) ctx.extendedOperation(request)).getLogSize();
+		assertTrue(before + " then " + after, after > before);
+		assertEquals(server.errorLog().getBytes("UTF8").length, after);
+		ctx.close();
+	}
+
+	@Test
+	public void controlQueueSkipsOneOrAllQueuedChanges() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		touch(ctx);
+		Attributes agreement = ctx.getAttributes(AGREEMENT1);
+		javax.naming.directory.Attribute ids = agreement.get("ibm-replicationPendingChanges");
+		String last = ids.get(ids.size() - 1).toString();
+		ControlQueueResponse r = (ControlQueueResponse) ctx.extendedOperation(new ControlQueueRequest(AGREEMENT1, last));
+		assertTrue(r.getMessage(), r.isSuccess());
+		assertEquals(1, r.getSkipCount());
+		r = (ControlQueueResponse) ctx.extendedOperation(new ControlQueueRequest(AGREEMENT1, last));
+		assertFalse(r.isSuccess());
+		assertEquals(0, r.getSkipCount());
+
+		int queued = Integer.parseInt(pendingChanges(ctx, AGREEMENT2));
+		r = (ControlQueueResponse) ctx.extendedOperation(new ControlQueueRequest(AGREEMENT2));
+		assertEquals(queued, r.getSkipCount());
+		assertEquals("0", pendingChanges(ctx, AGREEMENT2));
+		r = (ControlQueueResponse) ctx.extendedOperation(new ControlQueueRequest("cn=none," + PEOPLE));
+		assertEquals(32, r.getReturnCode());
+		ctx.close();
+	}
+
+	@Test
+	public void replicationErrorsAreShownDeletedAndRetried() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		ControlReplErrorResponse r = (ControlReplErrorResponse) ctx
+				.extendedOperation(new ControlReplErrorRequest(ControlReplErrorRequest.SHOW, "", AGREEMENT1));
+		assertTrue(r.isSuccess());
+		assertEquals(2, r.getCount());
+		assertTrue(r.getMessage(), r.getMessage().contains("1 add uid=old") && r.getMessage().contains("2 modify"));
+		r = (ControlReplErrorResponse) ctx
+				.extendedOperation(new ControlReplErrorRequest(ControlReplErrorRequest.DELETE, "1", AGREEMENT1));
+		assertEquals(1, r.getCount());
+		r = (ControlReplErrorResponse) ctx
+				.extendedOperation(new ControlReplErrorRequest(ControlReplErrorRequest.SHOW, "1", AGREEMENT1));
+		assertEquals(32, r.getReturnCode());
+		r = (ControlReplErrorResponse) ctx
+				.extendedOperation(new ControlReplErrorRequest(ControlReplErrorRequest.RETRY, "", AGREEMENT1));
+		assertEquals(1, r.getCount());
+		r = (ControlReplErrorResponse) ctx
+				.extendedOperation(new ControlReplErrorRequest(ControlReplErrorRequest.SHOW, "", AGREEMENT1));
+		assertEquals(0, r.getCount());
+		r = (ControlReplErrorResponse) ctx
+				.extendedOperation(new ControlReplErrorRequest(ControlReplErrorRequest.SHOW, "", "cn=none"));
+		assertFalse(r.isSuccess());
+		ctx.close();
+	}
+
+	@Test
+	public void suspendedAgreementsKeepTheirQueueUntilResumed() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		ControlReplicationResponse r = (ControlReplicationResponse) ctx
+				.extendedOperation(new ControlReplicationRequest(ControlReplicationRequest.SUSPEND, AGREEMENT1, false));
+		assertTrue(r.getMessage(), r.isSuccess());
+		assertEquals("ldap://localhost:3891", r.getConsumer());
+		touch(ctx);
+		r = (ControlReplicationResponse) ctx
+				.extendedOperation(new ControlReplicationRequest(ControlReplicationRequest.REPL_NOW, PEOPLE, true));
+		assertEquals("ldap://localhost:3891 ldap://localhost:3892", r.getConsumer());
+		assertNotEquals("0", pendingChanges(ctx, AGREEMENT1));
+		assertEquals("0", pendingChanges(ctx, AGREEMENT2));
+		r = (ControlReplicationResponse) ctx
+				.extendedOperation(new ControlReplicationRequest(ControlReplicationRequest.RESUME, PEOPLE, true));
+		assertTrue(r.isSuccess());
+		assertEquals("0", pendingChanges(ctx, AGREEMENT1));
+		r = (ControlReplicationResponse) ctx
+				.extendedOperation(new ControlReplicationRequest(ControlReplicationRequest.RESUME, PEOPLE, false));
+		assertEquals(32, r.getReturnCode());
+		ctx.close();
+	}
+
+	@Test
+	public void tracingKeepsWhatIsLeftUnchanged() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		int level = ControlTracingRequest.LEVEL_TRACE | ControlTracingRequest.LEVEL_ACL;
+		ControlTracingResponse r = (ControlTracingResponse) ctx
+				.extendedOperation(new ControlTracingRequest(true, level, "trace.log"));
+		assertEquals("trace on, level 129, file trace.log", r.getMessage());
+		r = (ControlTracingResponse) ctx.extendedOperation(
+				new ControlTracingRequest(ControlTracingRequest.LEVEL_UNCHAGED, null));
+		assertEquals("trace on, level 129, file trace.log", r.getMessage());
+		r = (ControlTracingResponse) ctx.extendedOperation(new ControlTracingRequest(false, 2, null));
+		assertEquals("trace off, level 2, file trace.log", r.getMessage());
+		ctx.close();
+	}
+
+	@Test
+	public void effectivePasswordPolicyOverlaysTheIndividualPolicy() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		EffectivePwdPolicyResponse r = (EffectivePwdPolicyResponse) ctx
+				.extendedOperation(new EffectivePwdPolicyRequest(JDOE));
+		Attributes policy = r.getPolicyAttributes();
+		assertEquals("12", policy.get("pwdMinLength").get());
+		assertEquals("7776000", policy.get("pwdMaxAge").get());
+		assertEquals("3", policy.get("pwdMaxFailure").get());
+		assertEquals(Arrays.asList("cn=global,ou=policies,o=sample", "cn=strict,ou=policies,o=sample"),
+				r.getEffectivePolicyList());
+		r = (EffectivePwdPolicyResponse) ctx.extendedOperation(new EffectivePwdPolicyRequest(ASMITH));
+		assertEquals("8", r.getPolicyAttributes().get("pwdMinLength").get());
+		assertNull(r.getPolicyAttributes().get("pwdMaxFailure"));
+		assertEquals(1, r.getEffectivePolicyList().size());
+		ctx.close();
+	}
+
+	@Test
+	public void evaluateGroupsFromTheEntryOrTheGivenAttributes() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		EvaluateGroupsResponse r = (EvaluateGroupsResponse) ctx.extendedOperation(new EvaluateGroupsRequest(JDOE, null));
+		assertTrue(r.isNormalized());
+		assertEquals(new HashSet<>(Arrays.asList("cn=staff,ou=groups,o=sample", "cn=dept42,ou=groups,o=sample")),
+				new HashSet<>(r.getGroups()));
+		BasicAttributes attrs = new BasicAttributes("departmentNumber", "7");
+		attrs.put("cn", "someone");
+		r = (EvaluateGroupsResponse) ctx.extendedOperation(new EvaluateGroupsRequest(JDOE, attrs));
+		assertEquals(Arrays.asList("cn=staff,ou=groups,o=sample"), r.getGroups());
+		ctx.close();
+	}
+
+	@Test
+	public void getAttributesGivesOperationalAndUniqueAttributes() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		GetAttributesResponse r = (GetAttributesResponse) ctx
+				.extendedOperation(new GetAttributesRequest(GetAttributesRequest.OPERATIONAL, true));
+		assertTrue(r.isSuccess());
+		assertTrue(r.getAttributes().contains("modifiersName"));
+		assertFalse(r.getAttributes().contains("cn"));
+		r = (GetAttributesResponse) ctx.extendedOperation(new GetAttributesRequest(GetAttributesRequest.OPERATIONAL, false));
+		assertTrue(r.getAttributes().contains("cn"));
+		r = (GetAttributesResponse) ctx
+				.extendedOperation(new GetAttributesRequest(GetAttributesRequest.UNIQUE_ATTR, true));
+		assertEquals(Arrays.asList("uid"), r.getAttributes());
+		r = (GetAttributesResponse) ctx
+				.extendedOperation(new GetAttributesRequest(GetAttributesRequest.LANGUAGE_TAG, true));
+		assertFalse(r.isSuccess());
+		assertNull(r.getAttributes());
+		ctx.close();
+	}
+
+	@Test
+	public void logManagementStartsReportsAndStops() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		LogManagementResponse r = (LogManagementResponse) ctx
+				.extendedOperation(new LogManagementRequest(LogManagementRequest.START, "-v"));
+		assertEquals(LogManagementResponse.OID, r.getID());
+		byte[] v = r.getEncodedValue();
+		assertEquals(LogManagementRequest.START, BERUtils.getSingleEnumInSequence(v, 0, v.length));
+		expectLDAPError(ctx, new LogManagementRequest(LogManagementRequest.START));
+		v = ctx.extendedOperation(new LogManagementRequest(LogManagementRequest.STATUS)).getEncodedValue();
+		assertEquals(LogManagementRequest.START, BERUtils.getSingleEnumInSequence(v, 0, v.length));
+		v = ctx.extendedOperation(new LogManagementRequest(LogManagementRequest.STOP)).getEncodedValue();
+		assertEquals(LogManagementRequest.STOP, BERUtils.getSingleEnumInSequence(v, 0, v.length));
+		expectLDAPError(ctx, new LogManagementRequest(LogManagementRequest.STOP));
+		ctx.close();
+	}
+
+	@Test
+	public void rereadConfigurationShowsChangedUniqueAttributes() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		Properties p = new Properties();
+		p.load(new java.io.FileReader(settings.toFile()));
+		p.setProperty("uniqueAttributes", "uid,mail");
+		writeSettings(p);
+		try
+		{
+			RereadConfigurationResponse r = (RereadConfigurationResponse) ctx
+					.extendedOperation(new RereadConfigurationRequest());
+			assertEquals(RereadConfigurationResponse.OID, r.getID());
+			GetAttributesResponse attrs = (GetAttributesResponse) ctx
+					.extendedOperation(new GetAttributesRequest(GetAttributesRequest.UNIQUE_ATTR, true));
+			assertEquals(Arrays.asList("uid", "mail"), attrs.getAttributes());
+		}
+		finally
+		{
+			p.setProperty("uniqueAttributes", "uid");
+			writeSettings(p);
+			ctx.extendedOperation(new RereadConfigurationRequest());
+		}
+		ctx.close();
+	}
+
+	@Test
+	public void startStopServerKeepsItsStatus() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		StartStopServerResponse r = (StartStopServerResponse) ctx
+				.extendedOperation(new StartStopServerRequest(StartStopServerRequest.STOP));
+		assertEquals(StartStopServerResponse.STOPPED, r.getStatus());
+		r = (StartStopServerResponse) ctx.extendedOperation(new StartStopServerRequest(StartStopServerRequest.GETSTATUS));
+		assertEquals(StartStopServerResponse.STOPPED, r.getStatus());
+		r = (StartStopServerResponse) ctx
+				.extendedOperation(new StartStopServerRequest(StartStopServerRequest.START, true));
+		assertEquals(StartStopServerResponse.STARTED, r.getReturnCode());
+		assertTrue(r.getMessage(), r.getMessage().contains("configuration only mode"));
+		r = (StartStopServerResponse) ctx.extendedOperation(new StartStopServerRequest(StartStopServerRequest.STOP_ADMIN));
+		assertEquals(StartStopServerResponse.STARTED, r.getStatus());
+		ctx.close();
+	}
+
+	@Test
+	public void transactionsHoldUpdatesUntilCommitted() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		String id = ((TransactionStartResponse) ctx.extendedOperation(new TransactionStartRequest())).getTransactionID();
+		String dn = "cn=txn" + ++counter + "," + PEOPLE;
+		BasicAttributes entry = new BasicAttributes("objectClass", "device");
+		ctx.setRequestControls(new Control[] { new TransactionControl(id) });
+		ctx.createSubcontext(dn, entry);
+		ctx.modifyAttributes(dn, DirContext.ADD_ATTRIBUTE, new BasicAttributes("description", "in a transaction"));
+		ctx.setRequestControls(null);
+		try
+		{
+			ctx.getAttributes(dn);
+			fail("held, not applied");
+		}
+		catch (NameNotFoundException expected)
+		{
+		}
+		TransactionEndResponse end = (TransactionEndResponse) ctx
+				.extendedOperation(new TransactionEndRequest(TransactionEndRequest.COMMIT, id));
+		assertEquals(id, end.getTransactionID());
+		assertEquals("in a transaction", ctx.getAttributes(dn).get("description").get());
+		expectLDAPError(ctx, new TransactionEndRequest(TransactionEndRequest.COMMIT, id));
+
+		id = ((TransactionStartResponse) ctx.extendedOperation(new TransactionStartRequest())).getTransactionID();
+		ctx.setRequestControls(new Control[] { new TransactionControl(id) });
+		ctx.destroySubcontext(dn);
+		ctx.setRequestControls(null);
+		ctx.extendedOperation(new TransactionEndRequest(TransactionEndRequest.ROLLBACK, id));
+		assertNotNull(ctx.getAttributes(dn));
+		ctx.setRequestControls(new Control[] { new TransactionControl(id) });
+		try
+		{
+			ctx.destroySubcontext(dn);
+			fail("the transaction has ended");
+		}
+		catch (NamingException expected)
+		{
+		}
+		ctx.close();
+	}
+
+	@Test
+	public void unbindClosesTheConnectionsBoundAsThatDN() throws Exception
+	{
+		InitialLdapContext first = jdoe();
+		InitialLdapContext second = jdoe();
+		InitialLdapContext ctx = admin();
+		UnbindResponse r = (UnbindResponse) ctx.extendedOperation(new UnbindRequest(JDOE, "127.0.0.1"));
+		assertEquals(2, r.getKilled());
+		assertEquals(0, r.getPending());
+		try
+		{
+			first.getAttributes(JDOE);
+			fail("the connection was closed");
+		}
+		catch (CommunicationException expected)
+		{
+		}
+		InitialLdapContext third = jdoe();
+		r = (UnbindResponse) third.extendedOperation(new UnbindRequest());
+		assertEquals(0, r.getKilled());
+		assertEquals(1, r.getPending());
+		r = (UnbindResponse) ctx.extendedOperation(new UnbindRequest(UnbindRequest.DN, "uid=nobody"));
+		assertEquals(0, r.getKilled());
+		ctx.close();
+	}
+
+	@Test
+	public void uniqueAttributeConflictsListSharedValues() throws Exception
+	{
+		InitialLdapContext ctx = admin();
+		UniqueAttributeResponse r = (UniqueAttributeResponse) ctx
+				.extendedOperation(new UniqueAttributeRequest("mail,rfc822Mailbox"));
+		assertEquals(Arrays.asList("info@sample.com"), r.getConflits());
+		assertEquals("1.3.18.0.2.12.45", r.getID());
+		r = (UniqueAttributeResponse) ctx.extendedOperation(new UniqueAttributeRequest("uid"));
+		assertNull(r.getConflits());
+		ctx.close();
+	}
+
+	@Test
+	public void userTypeFollowsTheBoundIdentity() throws Exception
+	{
+		String[][] cases = { { "cn=root", "secret", UserTypeResponse.ROOT_ADMIN_USERTYPE },
+				{ ASMITH, "asmithpw", UserTypeResponse.ADMIN_GROUP_MEMBER_USERTYPE },
+				{ JDOE, "jdoepw", UserTypeResponse.LDAP_USER_USERTYPE } };
+		for (String[] c : cases)
+		{
+			InitialLdapContext ctx = connect(c[0], c[1]);
+			UserTypeResponse r = (UserTypeResponse) ctx.extendedOperation(new UserTypeRequest());
+			assertEquals(c[2], r.getType());
+			assertFalse(r.getRoles().isEmpty());
+			ctx.close();
+		}
+		InitialLdapContext ctx = jdoe();
+		assertEquals(Arrays.asList(UserTypeResponse.LDAP_USER_USERROLE),
+				((UserTypeResponse) ctx.extendedOperation(new UserTypeRequest())).getRoles());
+		ctx.close();
+		ctx = connect(null, null);
+		UserTypeResponse r = (UserTypeResponse) ctx.extendedOperation(new UserTypeRequest());
+		assertNull(r.getRoles());
+		ctx.close();
+	}
+
+	@Test
+	public void eventNotificationsComeAfterUpdatesUntilUnregistered() throws Exception
+	{
+		final BlockingQueue<TDSUnsolicitedNotification> notes = new LinkedBlockingQueue<>();
+		InitialLdapContext listening = jdoe();
+		EventContext events = (EventContext) listening.lookup("");
+		events.addNamingListener("", EventContext.OBJECT_SCOPE, new UnsolicitedNotificationListener()
+		{
+			public void notificationReceived(UnsolicitedNotificationEvent evt)
+			{
+				notes.add(new TDSUnsolicitedNotification(evt.getNotification()));
+			}
+
+			public void namingExceptionThrown(NamingExceptionEvent evt)
+			{
+			}
+		});
+		InitialLdapContext ctx = admin();
+		long before = System.currentTimeMillis();
+		touch(ctx);
+		TDSUnsolicitedNotification note = notes.poll(5, TimeUnit.SECONDS);
+		assertNotNull("a notification", note);
+		assertEquals(TDSUnsolicitedNotification.OID, note.getNotification().getID());
+		Calendar time = note.getTime();
+		assertTrue(Math.abs(time.getTimeInMillis() - before) < 60000);
+		String eventID = note.getEventID();
+
+		UnregisterEventResponse r = (UnregisterEventResponse) listening
+				.extendedOperation(new UnregisterEventRequest(eventID));
+		assertEquals("1.3.18.0.2.12.4", r.getID());
+		notes.clear();
+		touch(ctx);
+		assertNull(notes.poll(1, TimeUnit.SECONDS));
+		expectLDAPError(ctx, new UnregisterEventRequest(eventID));
+		events.close();
+		listening.close();
+		ctx.close();
+	}
+}
