@@ -68,6 +68,7 @@ class Replication
 				a.errors.put(idAndText[0], idAndText[1]);
 			}
 			agreements.add(a);
+			show(a);
 		}
 	}
 
