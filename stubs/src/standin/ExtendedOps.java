@@ -614,7 +614,7 @@ class ExtendedOps
 		for (ASN1Element set : sets)
 		{
 			ASN1Element[] typeAndValue = ASN1Set.decodeAsSet(set).elements();
-			int type = new java.math.BigInteger(typeAndValue[0].getValue()).intValue();
+			int type = ASN1Integer.decodeAsInteger(typeAndValue[0]).intValue();
 			String value = string(typeAndValue[1]);
 			if (type == 1)
 			{

@@ -202,7 +202,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 				name = "limit attribute values";
 				r.limit = new int[] { ASN1Integer.decodeAsInteger(limit[0]).intValue(),
 						ASN1Integer.decodeAsInteger(limit[1]).intValue() };
-				decoded = "returned=" + r.limit[0] + " skipped=" + r.limit[1];
+				decoded = "returned=" + r.limit[0] + " skipped=" + r.limit[1] + " ignorePairs=" + bool(limit[2]);
 				break;
 			case "2.16.840.1.113730.3.4.3":
 				ASN1Element[] ps = elements(value);
