@@ -53,7 +53,7 @@ class ExtendedOps
 		{
 			try
 			{
-				return handle(server, c, server, oid, value);
+				return handleOperation(server, c, oid, value);
 			}
 			catch (ASN1Exception e)
 			{
@@ -62,7 +62,7 @@ class ExtendedOps
 		}
 	}
 
-	private static ExtendedResponseProtocolOp handle(StandIn server, StandInConnection c, StandIn state, String oid,
+	private static ExtendedResponseProtocolOp handleOperation(StandIn server, StandInConnection c, String oid,
 			byte[] value) throws LDAPException, ASN1Exception
 	{
 		ASN1Element[] v;
@@ -112,11 +112,11 @@ class ExtendedOps
 			int level = integer(v[1]);
 			String file = string(v[2]);
 			log(server, "tracing", "trace=" + trace + " level=" + level + " file=" + file);
-			state.trace = trace == -1 ? state.trace : trace;
-			state.traceLevel = level == -1 ? state.traceLevel : level;
-			state.traceFile = file.isEmpty() ? state.traceFile : file;
-			return reply("1.3.18.0.2.12.42", message("trace " + (state.trace == 1 ? "on" : "off") + ", level "
-					+ state.traceLevel + ", file " + state.traceFile));
+			server.trace = trace == -1 ? server.trace : trace;
+			server.traceLevel = level == -1 ? server.traceLevel : level;
+			server.traceFile = file.isEmpty() ? server.traceFile : file;
+			return reply("1.3.18.0.2.12.42", message("trace " + (server.trace == 1 ? "on" : "off") + ", level "
+					+ server.traceLevel + ", file " + server.traceFile));
 		}
 		case "1.3.18.0.2.12.75":
 			return effectivePasswordPolicy(server, string(sequence(value)[0]));
@@ -131,14 +131,14 @@ class ExtendedOps
 			v = sequence(value);
 			int action = ASN1Enumerated.decodeAsEnumerated(v[0]).intValue();
 			log(server, "log management", "action=" + action + " params=" + string(v[1]));
-			if (action != 3 && state.logManagement == (action == 1))
+			if (action != 3 && server.logManagement == (action == 1))
 			{
 				throw new LDAPException(ResultCode.UNWILLING_TO_PERFORM,
-						"log management is already " + (state.logManagement ? "running" : "stopped"));
+						"log management is already " + (server.logManagement ? "running" : "stopped"));
 			}
-			state.logManagement = action == 3 ? state.logManagement : action == 1;
+			server.logManagement = action == 3 ? server.logManagement : action == 1;
 			return reply("1.3.18.0.2.12.70",
-					new ASN1Sequence(new ASN1Enumerated(state.logManagement ? 1 : 2)).encode());
+					new ASN1Sequence(new ASN1Enumerated(server.logManagement ? 1 : 2)).encode());
 		}
 		case "1.3.18.0.2.12.28":
 			log(server, "reread configuration", "");
@@ -162,11 +162,11 @@ class ExtendedOps
 			{
 				throw new LDAPException(ResultCode.UNWILLING_TO_PERFORM, "unknown action " + action);
 			}
-			state.status = action == 1 ? 2 : (action == 0 || action == 2) ? 0 : state.status;
+			server.status = action == 1 ? 2 : (action == 0 || action == 2) ? 0 : server.status;
 			String message = "server " + actions[action] + ("-a".equals(params) ? " in configuration only mode" : "")
-					+ "; status " + (state.status == 0 ? "started" : "stopped");
+					+ "; status " + (server.status == 0 ? "started" : "stopped");
 			return reply("1.3.18.0.2.12.27",
-					new ASN1Sequence(new ASN1Integer(state.status), new ASN1OctetString(message)).encode());
+					new ASN1Sequence(new ASN1Integer(server.status), new ASN1OctetString(message)).encode());
 		}
 		case "1.3.18.0.2.12.5":
 		{
