@@ -715,7 +715,8 @@ class ExtendedOps
 			roles = server.setting("rootAdminRoles");
 		}
 		else if (adminGroup != null && adminGroup.hasAttribute("member")
-				&& Arrays.stream(adminGroup.getAttributeValues("member")).anyMatch(m -> bound.equals(parse(m))))
+				&& Arrays.stream(adminGroup.getAttributeValues("member"))
+						.anyMatch(m -> bound.equals(StandInConnection.parse(m))))
 		{
 			type = "admin_group_member";
 			roles = server.setting("adminGroupRoles");
@@ -733,17 +734,5 @@ class ExtendedOps
 		byte[] value = Arrays.copyOf(head, head.length + tail.length);
 		System.arraycopy(tail, 0, value, head.length, tail.length);
 		return reply("1.3.18.0.2.12.38", value);
-	}
-
-	private static DN parse(String dn)
-	{
-		try
-		{
-			return new DN(dn);
-		}
-		catch (LDAPException e)
-		{
-			return null;
-		}
 	}
 }

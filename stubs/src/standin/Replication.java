@@ -156,12 +156,11 @@ class Replication
 	}
 
 	/**
-	 * Shows the state and the queue of the agreement in its entry, where a caller can read them.
+	 * Shows the queue of the agreement in its entry, where a caller can read it.
 	 */
 	synchronized void show(Agreement a)
 	{
 		List<Modification> mods = Arrays.asList(
-				new Modification(ModificationType.REPLACE, "ibm-replicationState", a.suspended ? "suspended" : "ready"),
 				new Modification(ModificationType.REPLACE, "ibm-replicationPendingChangeCount",
 						Integer.toString(a.queue.size())),
 				new Modification(ModificationType.REPLACE, "ibm-replicationPendingChanges",

@@ -126,11 +126,6 @@ public class StandIn
 		return listener.getListenPort();
 	}
 
-	public void stop()
-	{
-		listener.shutDown(true);
-	}
-
 	String url()
 	{
 		return "ldap://localhost:" + listener.getListenPort();

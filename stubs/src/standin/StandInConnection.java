@@ -6,6 +6,7 @@
  */
 package standin;
 
+import com.unboundid.asn1.ASN1Boolean;
 import com.unboundid.asn1.ASN1Element;
 import com.unboundid.asn1.ASN1Exception;
 import com.unboundid.asn1.ASN1Enumerated;
@@ -16,12 +17,12 @@ import com.unboundid.ldap.listener.InMemoryRequestHandler;
 import com.unboundid.ldap.listener.LDAPListenerClientConnection;
 import com.unboundid.ldap.listener.LDAPListenerRequestHandler;
 import com.unboundid.ldap.listener.SearchEntryTransformer;
-import com.unboundid.ldap.protocol.AbandonRequestProtocolOp;
 import com.unboundid.ldap.protocol.AddRequestProtocolOp;
 import com.unboundid.ldap.protocol.AddResponseProtocolOp;
 import com.unboundid.ldap.protocol.BindRequestProtocolOp;
 import com.unboundid.ldap.protocol.BindResponseProtocolOp;
 import com.unboundid.ldap.protocol.CompareRequestProtocolOp;
+import com.unboundid.ldap.protocol.CompareResponseProtocolOp;
 import com.unboundid.ldap.protocol.DeleteRequestProtocolOp;
 import com.unboundid.ldap.protocol.DeleteResponseProtocolOp;
 import com.unboundid.ldap.protocol.ExtendedRequestProtocolOp;
@@ -36,7 +37,6 @@ import com.unboundid.ldap.protocol.ProtocolOp;
 import com.unboundid.ldap.protocol.SearchRequestProtocolOp;
 import com.unboundid.ldap.protocol.SearchResultDoneProtocolOp;
 import com.unboundid.ldap.protocol.SearchResultEntryProtocolOp;
-import com.unboundid.ldap.protocol.UnbindRequestProtocolOp;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Control;
 import com.unboundid.ldap.sdk.DN;
@@ -114,7 +114,6 @@ class StandInConnection extends LDAPListenerRequestHandler
 	public void closeInstance()
 	{
 		server.connections.remove(this);
-		handler.closeInstance();
 	}
 
 	String address()
@@ -307,7 +306,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 
 	static boolean bool(ASN1Element e) throws LDAPException, ASN1Exception
 	{
-		return com.unboundid.asn1.ASN1Boolean.decodeAsBoolean(e).booleanValue();
+		return ASN1Boolean.decodeAsBoolean(e).booleanValue();
 	}
 
 	static List<String> strings(ASN1Element sequence) throws LDAPException, ASN1Exception
@@ -361,7 +360,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 		return new LDAPMessage(messageID, response.getProtocolOp(), responseControls);
 	}
 
-	private static DN parse(String dn)
+	static DN parse(String dn)
 	{
 		try
 		{
@@ -446,8 +445,8 @@ class StandInConnection extends LDAPListenerRequestHandler
 	LDAPMessage apply(int type, int messageID, String dn, ProtocolOp op, Request r)
 	{
 		Entry before = server.data.getEntry(parse(dn));
-		if (r.modifyGroupsOnly && !isGroup(type == StandIn.ADD
-				? new Entry(dn, ((AddRequestProtocolOp) op).getAttributes()) : before))
+		Entry target = type == StandIn.ADD ? new Entry(dn, ((AddRequestProtocolOp) op).getAttributes()) : before;
+		if (r.modifyGroupsOnly && target != null && !isGroup(target))
 		{
 			return result(type, messageID, ResultCode.UNWILLING_TO_PERFORM_INT_VALUE, dn + " is not a group");
 		}
@@ -486,8 +485,8 @@ class StandInConnection extends LDAPListenerRequestHandler
 
 	static boolean isGroup(Entry entry)
 	{
-		return entry != null && (entry.hasObjectClass("groupOfNames") || entry.hasObjectClass("groupOfUniqueNames")
-				|| entry.hasObjectClass("groupOfURLs"));
+		return entry.hasObjectClass("groupOfNames") || entry.hasObjectClass("groupOfUniqueNames")
+				|| entry.hasObjectClass("groupOfURLs");
 	}
 
 	@Override
@@ -632,7 +631,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 							: new Control[] { new EntryChangeNotificationControl(
 									PersistentSearchChangeType.valueOf(change.type), change.previousDN,
 									change.number) };
-					connection.sendSearchResultEntry(messageID, change.entry, ec);
+					connection.sendSearchResultEntry(messageID, selected(change.entry, request.getAttributes()), ec);
 				}
 			}
 			return done;
@@ -652,18 +651,38 @@ class StandInConnection extends LDAPListenerRequestHandler
 		}
 	}
 
+	/**
+	 * The entry with the attributes that a search asks for, as the in-memory server without a
+	 * schema returns them: all of them when none or "*" is named, else those named.
+	 */
+	private static Entry selected(Entry entry, List<String> asked)
+	{
+		if (asked.isEmpty() || asked.contains("*"))
+		{
+			return entry;
+		}
+		Entry selected = new Entry(entry.getDN());
+		for (Attribute a : entry.getAttributes())
+		{
+			if (asked.stream().anyMatch(a.getBaseName()::equalsIgnoreCase))
+			{
+				selected.addAttribute(a);
+			}
+		}
+		return selected;
+	}
+
 	@Override
 	public LDAPMessage processCompareRequest(int messageID, CompareRequestProtocolOp request, List<Control> controls)
 	{
 		try
 		{
-			Request r = controls(controls);
-				return handler.processCompareRequest(messageID, request, r.kept);
+			return handler.processCompareRequest(messageID, request, controls(controls).kept);
 		}
 		catch (LDAPException e)
 		{
-			return new LDAPMessage(messageID, new com.unboundid.ldap.protocol.CompareResponseProtocolOp(
-					e.getResultCode().intValue(), null, e.getMessage(), null));
+			return new LDAPMessage(messageID, new CompareResponseProtocolOp(e.getResultCode().intValue(), null,
+					e.getMessage(), null));
 		}
 	}
 
@@ -673,7 +692,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 		try
 		{
 			Request r = controls(controls);
-				ExtendedResponseProtocolOp response = ExtendedOps.handle(server, this, request.getOID(),
+			ExtendedResponseProtocolOp response = ExtendedOps.handle(server, this, request.getOID(),
 					request.getValue() == null ? null : request.getValue().getValue());
 			return response != null ? new LDAPMessage(messageID, response)
 					: handler.processExtendedRequest(messageID, request, r.kept);
@@ -683,17 +702,5 @@ class StandInConnection extends LDAPListenerRequestHandler
 			return new LDAPMessage(messageID, new ExtendedResponseProtocolOp(e.getResultCode().intValue(), null,
 					e.getMessage(), null, null, null));
 		}
-	}
-
-	@Override
-	public void processAbandonRequest(int messageID, AbandonRequestProtocolOp request, List<Control> controls)
-	{
-		handler.processAbandonRequest(messageID, request, controls);
-	}
-
-	@Override
-	public void processUnbindRequest(int messageID, UnbindRequestProtocolOp request, List<Control> controls)
-	{
-		handler.processUnbindRequest(messageID, request, controls);
 	}
 }
