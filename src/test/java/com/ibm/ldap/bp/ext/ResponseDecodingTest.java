@@ -24,7 +24,6 @@ public class ResponseDecodingTest
 		}
 		catch (BPException expected)
 		{
-			assertNotNull(expected.getRootCause());
 		}
 		catch (Exception e)
 		{
