@@ -16,14 +16,14 @@ public class TransactionEndResponse implements ExtendedResponse
     private Exception exception;
     
     /**
-     * The transaction ID is the response value read as raw UTF-8 text, not BER-decoded. A failure
-     * is stored and rethrown by getTransactionID.
+     * The transaction ID is the offset and len slice of the response value read as raw UTF-8 text,
+     * not BER-decoded. A failure is stored and rethrown by getTransactionID.
      */
     TransactionEndResponse(byte[] berValue, int offset, int len)
     {
         try
         {
-            transID = new String(berValue,"UTF8");
+            transID = new String(berValue,offset,len,"UTF8");
         }
         catch (Exception e)
         {

@@ -29,7 +29,7 @@ public class TransactionStartResponse implements ExtendedResponse
 
         try
         {
-            transID = new String(berValue,"UTF8");
+            transID = new String(berValue,offset,len,"UTF8");
         }
         catch (Exception e)
         {

@@ -278,6 +278,12 @@ public class ExtendedOperationsTest extends StandInTest
 				.extendedOperation(new TransactionEndRequest(TransactionEndRequest.COMMIT, id));
 		assertEquals(id, end.getTransactionID());
 		assertEquals("in a transaction", ctx.getAttributes(dn).get("description").get());
+		// a value handed on as a slice of a larger buffer: the id is that slice alone
+		byte[] buffer = ("<<" + id + ">>").getBytes("UTF8");
+		assertEquals(id, ((TransactionStartResponse) new TransactionStartRequest().createExtendedResponse(
+				TransactionStartResponse.OID, buffer, 2, id.length())).getTransactionID());
+		assertEquals(id, ((TransactionEndResponse) new TransactionEndRequest(TransactionEndRequest.COMMIT, id)
+				.createExtendedResponse(TransactionEndResponse.OID, buffer, 2, id.length())).getTransactionID());
 		ctx.close();
 	}
 
