@@ -48,7 +48,6 @@ import com.unboundid.ldap.sdk.controls.EntryChangeNotificationControl;
 import com.unboundid.ldap.sdk.controls.PersistentSearchChangeType;
 import com.unboundid.ldap.sdk.controls.ProxiedAuthorizationV2RequestControl;
 import com.unboundid.ldap.sdk.controls.ServerSideSortRequestControl;
-import com.unboundid.ldap.sdk.controls.ServerSideSortResponseControl;
 import com.unboundid.ldap.sdk.controls.SimplePagedResultsControl;
 import com.unboundid.ldap.sdk.controls.SortKey;
 import com.unboundid.ldap.sdk.experimental.DraftBeheraLDAPPasswordPolicy10ErrorType;
@@ -253,9 +252,9 @@ class StandInConnection extends LDAPListenerRequestHandler
 	}
 
 	/**
-	 * Reads the sort keys as this library encodes them: SEQUENCE { attribute, matching rule as an
-	 * OCTET STRING if any, descending as a BOOLEAN if set }, and gives the SDK's sort control for
-	 * them, or no sort when a matching rule is unknown.
+	 * Reads the sort keys as this library encodes them: SEQUENCE { attribute, matching rule as
+	 * [0] if any, descending as [1] if set }, and gives the SDK's sort control for them, or no sort
+	 * when a matching rule is unknown.
 	 */
 	private Control sort(Control c, Request r) throws LDAPException, ASN1Exception
 	{
@@ -269,7 +268,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 			boolean reverse = false;
 			for (int i = 1; i < parts.length; i++)
 			{
-				if (parts[i].getType() == 0x04)
+				if (parts[i].getType() == (byte) 0x80)
 				{
 					rule = string(parts[i]);
 				}
@@ -515,17 +514,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 				return persistentSearch(messageID, request, r);
 			}
 			LDAPMessage done = handler.processSearchRequest(messageID, request, r.kept);
-			List<Control> doneControls = new ArrayList<>();
-			for (Control c : done.getControls())
-			{
-				if (c.getOID().equals(SORT_RESPONSE))
-				{
-					ServerSideSortResponseControl sorted = new ServerSideSortResponseControl(c.getOID(),
-							c.isCritical(), c.getValue());
-					c = sortResponse(sorted.getResultCode().intValue(), sorted.getAttributeName());
-				}
-				doneControls.add(c);
-			}
+			List<Control> doneControls = new ArrayList<>(done.getControls());
 			if (r.sortFailedOn != null)
 			{
 				doneControls.add(sortResponse(ResultCode.INAPPROPRIATE_MATCHING_INT_VALUE, r.sortFailedOn));
@@ -546,13 +535,13 @@ class StandInConnection extends LDAPListenerRequestHandler
 	}
 
 	/**
-	 * The sort response as this library reads it: SEQUENCE { ENUMERATED result, attribute as a
-	 * plain OCTET STRING if any }.
+	 * The sort response as this library reads it: SEQUENCE { ENUMERATED result, attribute as [0] if
+	 * any }.
 	 */
 	private static Control sortResponse(int resultCode, String attribute)
 	{
 		ASN1Sequence value = attribute == null ? new ASN1Sequence(new ASN1Enumerated(resultCode))
-				: new ASN1Sequence(new ASN1Enumerated(resultCode), new ASN1OctetString(attribute));
+				: new ASN1Sequence(new ASN1Enumerated(resultCode), new ASN1OctetString((byte) 0x80, attribute));
 		return new Control(SORT_RESPONSE, false, new ASN1OctetString(value.encode()));
 	}
 

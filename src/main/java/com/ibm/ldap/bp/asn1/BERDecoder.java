@@ -69,7 +69,15 @@ public class BERDecoder
 
 	public byte[] decodeOctetString() throws ASN1Exception
 	{
-		int len = header(0x04);
+		return decodeOctetString(0x04);
+	}
+
+	/**
+	 * @param tag the identifier octet expected in place of OCTET STRING's, such as 0x80 for [0]
+	 */
+	public byte[] decodeOctetString(int tag) throws ASN1Exception
+	{
+		int len = header(tag);
 		pos += len;
 		return Arrays.copyOfRange(data, pos - len, pos);
 	}
@@ -81,6 +89,16 @@ public class BERDecoder
 	public int peekNextTag()
 	{
 		return (pos >= limit() || pos >= data.length) ? 0 : data[pos] & 0x1F;
+	}
+
+	/**
+	 * @return the whole identifier octet of the next element, its class and form with its tag
+	 * number (0x80 for a primitive [0]), or -1 when the innermost open element, or the data, holds
+	 * nothing more
+	 */
+	public int peekNextIdentifier()
+	{
+		return (pos >= limit() || pos >= data.length) ? -1 : data[pos] & 0xFF;
 	}
 
 	/**

@@ -52,12 +52,28 @@ public class BEREncoder
 
 	public void encodeBoolean(boolean value)
 	{
-		write(0x01, new byte[] { (byte) (value ? 0xFF : 0x00) });
+		encodeBoolean(value, 0x01);
+	}
+
+	/**
+	 * @param tag the identifier octet written in place of BOOLEAN's, such as 0x81 for [1]
+	 */
+	public void encodeBoolean(boolean value, int tag)
+	{
+		write(tag, new byte[] { (byte) (value ? 0xFF : 0x00) });
 	}
 
 	public void encodeOctetString(byte[] value)
 	{
-		write(0x04, value);
+		encodeOctetString(value, 0x04);
+	}
+
+	/**
+	 * @param tag the identifier octet written in place of OCTET STRING's, such as 0x80 for [0]
+	 */
+	public void encodeOctetString(byte[] value, int tag)
+	{
+		write(tag, value);
 	}
 
 	/**

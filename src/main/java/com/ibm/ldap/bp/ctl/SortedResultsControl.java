@@ -86,19 +86,19 @@ public class SortedResultsControl
 				//Encode the first attribute
 				encoder.encodeOctetString( sortKeys[ i ].getAttribute().getBytes( "UTF8" ) );
 
-				// Encode the matching rule
+				// Encode the matching rule, context tag [0]
 				String matchingRule = sortKeys[ i ].getMatchingRule();
 				// The matching rule is written only when present.
 				if ( matchingRule != null )
 				{
-					encoder.encodeOctetString( matchingRule.getBytes( "UTF8" ) );
+					encoder.encodeOctetString( matchingRule.getBytes( "UTF8" ), 0x80 );
 				}
 
-				// The boolean is written only for descending keys. Ascending keys carry no flag at
-				// all.
+				// The boolean, context tag [1], is written only for descending keys. Ascending keys
+				// carry no flag at all.
 				if ( !sortKeys[ i ].isAscending() )
 				{
-					encoder.encodeBoolean( true );
+					encoder.encodeBoolean( true, 0x81 );
 				}
 
 				//Finish encoding

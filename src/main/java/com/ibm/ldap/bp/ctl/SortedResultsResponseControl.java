@@ -63,12 +63,12 @@ public class SortedResultsResponseControl
 			// A result code of 0 is what isSorted reports as sorted.
 			rc = decoder.decodeEnumeration();
 
-			// 4 is the OCTET STRING tag
-			if (decoder.peekNextTag() == 4)
+			// 0x80 is the context tag [0]
+			if (decoder.peekNextIdentifier() == 0x80)
 			{
-				// The attribute name is optional. When the next tag is not an octet string, attrID
+				// The attribute name is optional. When the next element is not tagged [0], attrID
 				// stays null.
-				attrID = new String( decoder.decodeOctetString() , "UTF8" );
+				attrID = new String( decoder.decodeOctetString( 0x80 ) , "UTF8" );
 			}
 			
 			decoder.endOf( topSeq );

@@ -21,6 +21,7 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.HasControls;
 import javax.naming.ldap.InitialLdapContext;
+import javax.naming.ldap.SortControl;
 import org.junit.Test;
 
 /**
@@ -94,8 +95,13 @@ public class ControlsTest extends StandInTest
 	public void sortedSearchAndASortThatFailed() throws Exception
 	{
 		InitialLdapContext ctx = admin();
-		List<String> sorted = search(ctx, PEOPLE, "(objectClass=inetOrgPerson)",
-				new SortedResultsControl(new SortKey[] { new SortKey("uid", false, "caseIgnoreOrderingMatch") }, true));
+		SortedResultsControl control = new SortedResultsControl(
+				new SortKey[] { new SortKey("uid", false, "caseIgnoreOrderingMatch") }, true);
+		// the matching rule and the descending flag go as [0] and [1], as the JDK's own sort control has them
+		assertArrayEquals(new SortControl(new javax.naming.ldap.SortKey[] {
+				new javax.naming.ldap.SortKey("uid", false, "caseIgnoreOrderingMatch") }, true).getEncodedValue(),
+				control.getEncodedValue());
+		List<String> sorted = search(ctx, PEOPLE, "(objectClass=inetOrgPerson)", control);
 		assertEquals(Arrays.asList(JDOE, "uid=cwhite," + PEOPLE, BJONES, ASMITH), sorted);
 		SortedResultsResponseControl response = (SortedResultsResponseControl) responseControl(ctx);
 		assertTrue(response.isSorted());
