@@ -9,7 +9,6 @@ package standin;
 import com.unboundid.asn1.ASN1Boolean;
 import com.unboundid.asn1.ASN1Element;
 import com.unboundid.asn1.ASN1Exception;
-import com.unboundid.asn1.ASN1Enumerated;
 import com.unboundid.asn1.ASN1Integer;
 import com.unboundid.asn1.ASN1OctetString;
 import com.unboundid.asn1.ASN1Sequence;
@@ -48,6 +47,7 @@ import com.unboundid.ldap.sdk.controls.EntryChangeNotificationControl;
 import com.unboundid.ldap.sdk.controls.PersistentSearchChangeType;
 import com.unboundid.ldap.sdk.controls.ProxiedAuthorizationV2RequestControl;
 import com.unboundid.ldap.sdk.controls.ServerSideSortRequestControl;
+import com.unboundid.ldap.sdk.controls.ServerSideSortResponseControl;
 import com.unboundid.ldap.sdk.controls.SimplePagedResultsControl;
 import com.unboundid.ldap.sdk.controls.SortKey;
 import com.unboundid.ldap.sdk.experimental.DraftBeheraLDAPPasswordPolicy10ErrorType;
@@ -68,7 +68,6 @@ class StandInConnection extends LDAPListenerRequestHandler
 {
 	static final String PAGED = "1.2.840.113556.1.4.319";
 	static final String SORT = "1.2.840.113556.1.4.473";
-	static final String SORT_RESPONSE = "1.2.840.113556.1.4.474";
 	static final String LIMIT_ATTRIBUTES = "1.3.18.0.2.10.30";
 	static final String PASSWORD_POLICY = "1.3.6.1.4.1.42.2.27.8.5.1";
 
@@ -517,7 +516,7 @@ class StandInConnection extends LDAPListenerRequestHandler
 			List<Control> doneControls = new ArrayList<>(done.getControls());
 			if (r.sortFailedOn != null)
 			{
-				doneControls.add(sortResponse(ResultCode.INAPPROPRIATE_MATCHING_INT_VALUE, r.sortFailedOn));
+				doneControls.add(new ServerSideSortResponseControl(ResultCode.INAPPROPRIATE_MATCHING, r.sortFailedOn, false));
 			}
 			return new LDAPMessage(messageID, done.getProtocolOp(), doneControls);
 		}
@@ -532,17 +531,6 @@ class StandInConnection extends LDAPListenerRequestHandler
 				connection.removeSearchEntryTransformer(limit);
 			}
 		}
-	}
-
-	/**
-	 * The sort response as this library reads it: SEQUENCE { ENUMERATED result, attribute as [0] if
-	 * any }.
-	 */
-	private static Control sortResponse(int resultCode, String attribute)
-	{
-		ASN1Sequence value = attribute == null ? new ASN1Sequence(new ASN1Enumerated(resultCode))
-				: new ASN1Sequence(new ASN1Enumerated(resultCode), new ASN1OctetString((byte) 0x80, attribute));
-		return new Control(SORT_RESPONSE, false, new ASN1OctetString(value.encode()));
 	}
 
 	/**
