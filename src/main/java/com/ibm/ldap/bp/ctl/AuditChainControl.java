@@ -32,7 +32,7 @@ public class AuditChainControl extends BasicControl
 		// of the encoded value.
 		super(OID);
 		
-		int seqEnd;
+		int chainSeq;
 		BEREncoder encoder = new BEREncoder();
 		
 		try
@@ -40,19 +40,19 @@ public class AuditChainControl extends BasicControl
 			// outer sequence; it is closed below as the level just above the chain sequence
 			encoder.encodeSequence();
 			
-			seqEnd = encoder.encodeSequence();
+			chainSeq = encoder.encodeSequence();
 			// A null chain, chain element or target throws NullPointerException, not BPException.
 			// An empty chain still writes an empty inner sequence.
 			for (int i = 0; i < chain.length; ++i)
 			{
 				encoder.encodeOctetString(chain[i].getBytes("UTF8"));
 			}
-			encoder.endOf(seqEnd);
+			encoder.endOf(chainSeq);
 			
 			// This is written after the chain sequence is closed, so the target is the second
 			// element of the outer sequence.
 			encoder.encodeOctetString(target.getBytes("UTF8"));
-			encoder.endOf(seqEnd - 1);
+			encoder.endOf(chainSeq - 1);
 			
 			this.value = encoder.toByteArray();
 		}

@@ -36,7 +36,7 @@ public class GroupAuthorizationControl extends BasicControl
 	{
 		super(OID);
 		
-		int seqEnd;
+		int groupSeq;
 		BEREncoder encoder = new BEREncoder();
 		
 		try
@@ -48,16 +48,16 @@ public class GroupAuthorizationControl extends BasicControl
 			// two elements.
 			encoder.encodeInteger(normalized ? NORMALIZED : NOT_NORMALIZED);
 			
-			seqEnd = encoder.encodeSequence();
+			groupSeq = encoder.encodeSequence();
 			// A null groups array or a null element throws NullPointerException. An empty array
 			// still writes an empty group sequence.
 			for (int i = 0; i < groups.length; ++i)
 			{
 				encoder.encodeOctetString(groups[i].getBytes("UTF8"));
 			}
-			encoder.endOf(seqEnd);
+			encoder.endOf(groupSeq);
 			
-			encoder.endOf(seqEnd - 1);
+			encoder.endOf(groupSeq - 1);
 			
 			this.value = encoder.toByteArray();
 		}

@@ -177,7 +177,7 @@ public class LimitAttributesSearchResponseControl implements Control
                 ATTR_VALS_AVAIL_INDEX);
     }
 
-    private int getPartialAttributeInfo(String attribute, int type)
+    private int getPartialAttributeInfo(String attribute, int index)
     {
         // -1 means the attribute is not listed, so all of its values were returned.
         int returnValue = -1;
@@ -190,7 +190,7 @@ public class LimitAttributesSearchResponseControl implements Control
         int[] values = (int[]) attrMap.get(attribute.toLowerCase());
         if (values != null)
         {
-            returnValue = values[type];
+            returnValue = values[index];
         }
         return returnValue;
     }

@@ -27,9 +27,9 @@ public class TreeDeleteControl
 	    this( false );
 	}
 
-	public TreeDeleteControl( boolean b )
+	public TreeDeleteControl( boolean critical )
     {
         // There is no value. Only the OID and the criticality reach the server.
-        super( OID, b, null );
+        super( OID, critical, null );
     }
 }

@@ -36,7 +36,7 @@ public class ControlTracingRequest implements ExtendedRequest {
 	public static final int LEVEL_ANY = 65535;
 	
 	/**
-	 * These are the on/off switch values for traceLevel, not a level mask. -1 leaves server
+	 * These are the on/off switch values for trace, not a level mask. -1 leaves server
 	 * tracing as it is, 1 turns it on and 0 turns it off.
 	 */
 	private static final int TRACE_UNCHANGED = -1;
@@ -45,7 +45,7 @@ public class ControlTracingRequest implements ExtendedRequest {
 	private static final String BLANK = "";
 	public static final String OID = "1.3.18.0.2.12.40";
 
-	private int traceLevel = TRACE_UNCHANGED;
+	private int trace = TRACE_UNCHANGED;
 	private int debugLevel;
 	private String debugFile;
 	
@@ -84,7 +84,7 @@ public class ControlTracingRequest implements ExtendedRequest {
 			// Encodes SEQUENCE { switch INTEGER, debug level INTEGER, file as a UTF-8 OCTET STRING
 			// }. Returns null if encoding fails.
 			int seq = encoder.encodeSequence();
-			encoder.encodeInteger(this.traceLevel);
+			encoder.encodeInteger(this.trace);
 			// Sent as given. Each LEVEL_ value from LEVEL_TRACE to LEVEL_ERROR is a single bit, so
 			// they combine with |, e.g. LEVEL_TRACE | LEVEL_ACL = 129.
 			encoder.encodeInteger(this.debugLevel);
@@ -110,9 +110,9 @@ public class ControlTracingRequest implements ExtendedRequest {
 	 * Shared by both constructors. A null file becomes an empty string, so getEncodedValue never
 	 * meets a null here.
 	 */
-	private void init(int trc, int dbl, String dbf) {
-		traceLevel = trc;
-		debugLevel = dbl;
-		debugFile = (dbf == null ? BLANK : dbf);
+	private void init(int trace, int level, String file) {
+		this.trace = trace;
+		debugLevel = level;
+		debugFile = (file == null ? BLANK : file);
 	}
 }

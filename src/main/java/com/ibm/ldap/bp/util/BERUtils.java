@@ -23,16 +23,13 @@ public class BERUtils {
      * @throws ASN1Exception on decoding error
      */
     public static int getSingleIntInSequence(final byte[] data, final int start, final int len) throws ASN1Exception {
-        // The -1 is never returned: either decodeInteger assigns the result or an ASN1Exception
-        // propagates.
-        int oid = -1;
         BERDecoder decoder = new BERDecoder(data, start, len);
         int seq = decoder.decodeSequenceOf();
-        oid = decoder.decodeInteger().intValue();
+        int value = decoder.decodeInteger().intValue();
         // This closes the sequence opened above using its marker, so the integer is the only
         // content read in between.
         decoder.endOf(seq);
-        return oid;
+        return value;
     }
     
     /**
@@ -44,12 +41,11 @@ public class BERUtils {
      * @throws ASN1Exception on decoding error
      */
     public static int getSingleEnumInSequence(final byte[] data, final int start, final int len) throws ASN1Exception {
-        int oid = -1;
         BERDecoder decoder = new BERDecoder(data, start, len);
         int seq = decoder.decodeSequenceOf();
-        oid = decoder.decodeEnumeration();
+        int value = decoder.decodeEnumeration();
         decoder.endOf(seq);
-        return oid;
+        return value;
     }
 
     /**
