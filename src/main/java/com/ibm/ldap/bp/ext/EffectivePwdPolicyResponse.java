@@ -74,8 +74,7 @@ public class EffectivePwdPolicyResponse implements ExtendedResponse {
                             seq = decoder.decodeSet();
                             // The do-while takes a SET to hold at least one value.
                             do {
-                                attr = new String(decoder.decodeOctetString(), "UTF8");
-                                attribute.add(attr);
+                                attribute.add(new String(decoder.decodeOctetString(), "UTF8"));
                             } while (decoder.peekNextTag() == 4);
                             decoder.endOf(seq--);
                         }
@@ -86,10 +85,8 @@ public class EffectivePwdPolicyResponse implements ExtendedResponse {
                 decoder.endOf(seq--);
 
                 nextTag = decoder.peekNextTag();
-                ASN1Any tempVal;
                 if (nextTag != 0) {
-                    tempVal = decoder.decodeAny();
-                    decodePolicyDNs(tempVal);
+                    decodePolicyDNs(decoder.decodeAny());
                 }
             }
             decoder.endOf(seq);
@@ -114,11 +111,9 @@ public class EffectivePwdPolicyResponse implements ExtendedResponse {
                 - any.valueBegin);
 
         int nextTag = decoder.peekNextTag();
-        String policyDN = null;
         dnList = new ArrayList();
         while (nextTag == 4) {
-            policyDN = new String(decoder.decodeOctetString(), "UTF8");
-            dnList.add(policyDN);
+            dnList.add(new String(decoder.decodeOctetString(), "UTF8"));
             nextTag = decoder.peekNextTag();
         }
     }

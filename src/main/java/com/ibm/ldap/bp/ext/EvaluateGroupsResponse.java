@@ -47,10 +47,9 @@ public class EvaluateGroupsResponse implements ExtendedResponse {
             BERDecoder decoder = new BERDecoder(berBuf, offset, len);
 
             int seq = decoder.decodeSequenceOf();
-            int enumVal = decoder.decodeEnumeration();
             // Only the value 1 marks the DNs as normalized; any other value reads as not
             // normalized.
-            isNormalized = enumVal == 0x01;
+            isNormalized = decoder.decodeEnumeration() == 0x01;
 
             seq = decoder.decodeSequenceOf();
             // 4 = OCTET STRING

@@ -95,8 +95,7 @@ public class StartStopServerRequest implements ExtendedRequest
 
 	public ExtendedResponse createExtendedResponse(String id, byte[] berValue,int offset, int len) throws NamingException
     {
-		StartStopServerResponse resp = new StartStopServerResponse(berValue,offset,len);
-        return resp;
+		return new StartStopServerResponse(berValue,offset,len);
     }
 
     /**

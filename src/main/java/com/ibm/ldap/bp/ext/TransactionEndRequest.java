@@ -45,8 +45,7 @@ public class TransactionEndRequest implements ExtendedRequest
 
     public ExtendedResponse createExtendedResponse(String id, byte[] berValue, int offset, int len) throws NamingException
     {
-        TransactionEndResponse ter=new TransactionEndResponse(berValue,offset,len);
-        return ter;
+        return new TransactionEndResponse(berValue,offset,len);
     }
 
     public byte[] getEncodedValue()

@@ -25,8 +25,7 @@ public class TransactionStartRequest implements ExtendedRequest
     
     public ExtendedResponse createExtendedResponse(String id, byte[] berValue,int offset, int len) throws NamingException
     {
-    	TransactionStartResponse trans=new TransactionStartResponse(berValue,offset,len);
-        return trans;
+        return new TransactionStartResponse(berValue,offset,len);
     }
 
     public byte[] getEncodedValue()

@@ -94,8 +94,7 @@ public class UnbindRequest implements ExtendedRequest
     
     public ExtendedResponse createExtendedResponse(String id, byte[] berValue,int offset, int len) throws NamingException
     {
-        UnbindResponse resp = new UnbindResponse(berValue, offset, len);
-        return resp;
+        return new UnbindResponse(berValue, offset, len);
     }
 
     /**

@@ -36,8 +36,7 @@ public class UniqueAttributeRequest implements ExtendedRequest
     
     public ExtendedResponse createExtendedResponse(String id, byte[] berValue,int offset, int len) throws NamingException
     {
-        UniqueAttributeResponse resp = new UniqueAttributeResponse(berValue, offset, len);
-        return resp;
+        return new UniqueAttributeResponse(berValue, offset, len);
     }
 
     /**

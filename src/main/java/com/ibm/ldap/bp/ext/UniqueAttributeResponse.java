@@ -45,8 +45,7 @@ public class UniqueAttributeResponse implements ExtendedResponse
                 // server sent them.
                 do
                 {
-                    String attrVal = new String(decoder.decodeOctetString(), "UTF8");
-                    attrValList.add(attrVal);
+                    attrValList.add(new String(decoder.decodeOctetString(), "UTF8"));
                 }
                 while(decoder.peekNextTag() == 4);
             }

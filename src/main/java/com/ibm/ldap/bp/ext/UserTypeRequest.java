@@ -30,8 +30,7 @@ public class UserTypeRequest implements ExtendedRequest
     
     public ExtendedResponse createExtendedResponse(String id, byte[] berValue,int offset, int len) throws NamingException
     {
-        UserTypeResponse resp = new UserTypeResponse(berValue, offset, len);
-        return resp;
+        return new UserTypeResponse(berValue, offset, len);
     }
 
     public byte[] getEncodedValue()

@@ -100,8 +100,7 @@ public class UserTypeResponse implements ExtendedResponse
                     userRoles = new ArrayList();
                     do
                     {
-                        String role = new String(decoder.decodeOctetString(), "UTF8");
-                        userRoles.add(role);
+                        userRoles.add(new String(decoder.decodeOctetString(), "UTF8"));
                     }
                     while(decoder.peekNextTag() == 4);
                 }

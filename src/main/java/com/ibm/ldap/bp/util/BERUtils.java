@@ -56,15 +56,13 @@ public class BERUtils {
      * @throws ASN1Exception on encoding error
      */
     public static byte[] createSeqWithSingleInt(final int value) throws ASN1Exception {
-        byte[] data = null;
         BEREncoder enc = new BEREncoder();
         final int seq = enc.encodeSequence();
         enc.encodeInteger(value);
         // The integer is written between opening and closing the sequence so that it becomes its
         // content; the bytes are read only after endOf.
         enc.endOf(seq);
-        data = enc.toByteArray();
-        return data;
+        return enc.toByteArray();
     }
     
 }
