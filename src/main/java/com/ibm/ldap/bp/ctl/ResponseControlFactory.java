@@ -30,22 +30,22 @@ public class ResponseControlFactory
 		    // check Entry Change first
 			String id = control.getID();
 			// The constant is the receiver of equals, so a null id simply matches nothing.
-			if ( "2.16.840.1.113730.3.4.7".equals( id ) )
+			if ( EntryChangeResponseControl.OID.equals( id ) )
 			{
 				// get the class from the OID and perform a copy
 				returnValue =  new EntryChangeResponseControl( control );
 			}
-			else if ( "1.2.840.113556.1.4.319".equals( id ) )
+			else if ( PagedResultsResponseControl.OID.equals( id ) )
 			{
 				// get the class from the OID and perform a copy
 				returnValue =  new PagedResultsResponseControl( control );
 			}
-			else if ( "1.3.6.1.4.1.42.2.27.8.5.1".equals( id ) )
+			else if ( ControlOIDList.PASSWD_POLICY_RESP.equals( id ) )
 			{
 				// get the class from the OID and perform a copy
 				returnValue =  new PasswordPolicyResponseControl( control );
 			}
-			else if ( "1.3.18.0.2.10.30".equals( id ) )
+			else if ( LimitAttributesSearchResponseControl.OID.equals( id ) )
 			{
 				// get the class from the OID and perform a copy
 				returnValue =  new LimitAttributesSearchResponseControl( control );

@@ -3,6 +3,7 @@ package com.ibm.ldap.bp.ctl;
 import com.ibm.ldap.bp.asn1.ASN1Exception;
 import com.ibm.ldap.bp.asn1.BERDecoder;
 import com.ibm.ldap.bp.exception.BPException;
+import com.ibm.ldap.bp.util.LDAPResult;
 
 import java.io.UnsupportedEncodingException;
 
@@ -90,7 +91,7 @@ public class SortedResultsResponseControl
  	*/
 	public boolean isSorted()
 	{
-		return (rc == 0);
+		return (rc == LDAPResult.SUCCESS);
 	}
 
 	/**

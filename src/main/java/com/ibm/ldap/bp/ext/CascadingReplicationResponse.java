@@ -2,6 +2,7 @@ package com.ibm.ldap.bp.ext;
 
 import com.ibm.ldap.bp.asn1.BERDecoder;
 import com.ibm.ldap.bp.exception.BPException;
+import com.ibm.ldap.bp.util.LDAPResult;
 
 import javax.naming.ldap.ExtendedResponse;
 
@@ -94,7 +95,7 @@ public class CascadingReplicationResponse implements ExtendedResponse {
 	 */
 	public boolean isSuccess () throws BPException {
 		// Goes through getReturnCode, so a decode failure throws here instead of returning false.
-		return (getReturnCode() == 0);
+		return (getReturnCode() == LDAPResult.SUCCESS);
 	}
     
 	@Override

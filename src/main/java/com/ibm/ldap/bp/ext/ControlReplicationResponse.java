@@ -2,6 +2,7 @@ package com.ibm.ldap.bp.ext;
 
 import com.ibm.ldap.bp.asn1.BERDecoder;
 import com.ibm.ldap.bp.exception.BPException;
+import com.ibm.ldap.bp.util.LDAPResult;
 
 import javax.naming.ldap.ExtendedResponse;
 
@@ -81,7 +82,7 @@ public class ControlReplicationResponse implements ExtendedResponse {
 	 */
 	public boolean isSuccess () throws BPException {
 		// Throws on a decode failure rather than returning false.
-		return (getReturnCode() == 0);
+		return (getReturnCode() == LDAPResult.SUCCESS);
 	}
     
 	/**

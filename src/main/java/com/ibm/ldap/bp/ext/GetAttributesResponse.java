@@ -2,6 +2,7 @@ package com.ibm.ldap.bp.ext;
 
 import com.ibm.ldap.bp.asn1.BERDecoder;
 import com.ibm.ldap.bp.exception.BPException;
+import com.ibm.ldap.bp.util.LDAPResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class GetAttributesResponse implements ExtendedResponse {
      * Throws BPException through getReturnCode if decoding failed.
      */
     public boolean isSuccess() throws BPException {
-        return 0 == getReturnCode();
+        return LDAPResult.SUCCESS == getReturnCode();
     }
 
     public int getReturnCode() throws BPException {

@@ -125,13 +125,13 @@ public class UnbindRequest implements ExtendedRequest
             {
                 //structure is like an attribute/value pair
                 int setpos = encoder.encodeSet();
-                // The keys 1 and 2 equal the DN and IP constants, but here they are encoded as
-                // INTEGER, not ENUMERATED as in the single-value case.
-                encoder.encodeInteger(1);
+                // The DN and IP keys are encoded as INTEGER here, not ENUMERATED as in the
+                // single-value case.
+                encoder.encodeInteger(DN);
                 encoder.encodeOctetString(dnString.getBytes("UTF8"));
                 encoder.endOf(setpos);
                 setpos = encoder.encodeSet();
-                encoder.encodeInteger(2);
+                encoder.encodeInteger(IP);
                 encoder.encodeOctetString(ipString.getBytes("UTF8"));
                 encoder.endOf(setpos);
             }
