@@ -98,7 +98,7 @@ public class PagedResultsControl implements Control
 	/**
 	 * @return The control's OID.
 	 */
-	public String getID() { return (OID); }
+	public String getID() { return OID; }
 	
 	/**
 	 * @return The control's criticality. Defaults to false if not given

@@ -45,7 +45,7 @@ public class ControlReplicationRequest implements ExtendedRequest {
 		}
 		this.dn = dn;
 		// true sends ALL (1) and false sends SINGLE (0).
-		this.scope = all ? ControlReplicationRequest.ALL : ControlReplicationRequest.SINGLE;
+		this.scope = all ? ALL : SINGLE;
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class TransactionEndRequest implements ExtendedRequest
             ber=new byte[idBytes.length+1];
             // Only the low byte of action is kept. COMMIT and ROLLBACK both fit, so ROLLBACK with
             // ID "t1" encodes as 01 74 31.
-            ber[0]=new Integer(action).byteValue();
+            ber[0]=(byte) action;
             System.arraycopy(idBytes,0,ber,1,idBytes.length);
         }
         catch (UnsupportedEncodingException e)
