@@ -112,28 +112,29 @@ public class SortedResultsControl
 
 		}
 		catch ( ASN1Exception e )
-	{
-		// drop the ball
-		e.printStackTrace();
+		{
+			// drop the ball
+			e.printStackTrace();
+		}
+		catch ( UnsupportedEncodingException e )
+		{
+			// drop the ball
+			e.printStackTrace();
+		}
+		return toReturn;
 	}
-	catch ( UnsupportedEncodingException e )
-	{
-		// drop the ball
-		e.printStackTrace();
-	}
-	return toReturn;
-}
 
- /**
-  * Sets the criticality of the control Object.
-  *
-  * @param criticality the flag to determine whether the control
-  * should be marked critical or not.
-  */
- public void setCriticality( boolean criticality )
- {
-	 this.criticality = criticality;
- }
+	/**
+	 * Sets the criticality of the control Object.
+	 *
+	 * @param criticality the flag to determine whether the control
+	 * should be marked critical or not.
+	 */
+	public void setCriticality( boolean criticality )
+	{
+		this.criticality = criticality;
+	}
+
 	/**
 	 * The control OID
 	 *
