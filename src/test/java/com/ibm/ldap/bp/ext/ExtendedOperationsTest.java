@@ -13,7 +13,6 @@ import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import javax.naming.CommunicationException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
@@ -301,8 +300,10 @@ public class ExtendedOperationsTest extends StandInTest
 			first.getAttributes(JDOE);
 			fail("the connection was closed");
 		}
-		catch (CommunicationException expected)
+		catch (NamingException expected)
 		{
+			// JNDI says so with a CommunicationException, or a plain NamingException when the close
+			// reaches it while the request is in flight
 		}
 		InitialLdapContext third = jdoe();
 		r = (UnbindResponse) third.extendedOperation(new UnbindRequest());
