@@ -46,7 +46,7 @@ public class PersistentSearchControl
 	public PersistentSearchControl( int changeType, boolean changesOnly, boolean returnECs )
 	{
 		super( OID );
-		// changeType is a bit mask built from the constants below, for example ADD | MODIFY gives
+		// changeType is a bit mask built from the constants above, for example ADD | MODIFY gives
 		// 5 and ANY gives 15. The value is not checked against them.
 		this.changeType = changeType;
 		this.changesOnly = changesOnly;
